@@ -1322,6 +1322,8 @@ public class TbiApp
       }
     }
     if (question == JOptionPane.NO_OPTION) {
+      // Sans nouvelle évaluation, les élèves suivants ne sont plus évalués
+      setEvaluation(null);
       return false;
     }
     else {

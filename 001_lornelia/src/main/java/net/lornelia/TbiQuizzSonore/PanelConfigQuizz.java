@@ -198,6 +198,9 @@ public class PanelConfigQuizz extends PanelConfig
     	// The base class handles its own buttons first; this part only reacts to the
     	// theme-directory button.
     	super.actionPerformed (event);
+    	// Les thèmes suivent le chemin qui vient d'être enregistré
+    	if (event.getSource() == _bSuivant)
+    		((TbiQuizzSonore)_app).chargeLesThemes();
     	
     	if (event.getSource() == _bChoisir)
     	{

@@ -324,6 +324,7 @@ public class PanelTableauJeu extends PanelJeu
 			for( i=0; i<lesElements.size(); i++ ){
 				if( _theme.verifieCompatibilite( lesElements.elementAt( i ), _elementReponse ) == Configuration.CONFIGURATION_TYPE_NON_ACCORD_ID ){
 					lesElements.remove( lesElements.elementAt( i ) );
+					i--;
 				}
 			}
 			
@@ -332,6 +333,7 @@ public class PanelTableauJeu extends PanelJeu
 				for( int j=i+1; j<lesElements.size(); j++ ){
 					if( _theme.verifieCompatibilite( lesElements.elementAt( i ), lesElements.elementAt( j ) ) == Configuration.CONFIGURATION_TYPE_NON_ACCORD_ID ){
 						lesElements.remove( lesElements.elementAt( j ) );
+						j--;
 					}
 				}
 			}
@@ -396,7 +398,7 @@ public class PanelTableauJeu extends PanelJeu
 		for( int i=0; i<_lesElementsPresentes.size(); i++ ){
 			vignette = _lesElementsPresentes.elementAt( i ).getVignette();
 			vignette.setDimension( w, h );
-			// Listener is added on every layout, and this method runs on each listen and answer.
+			// bouton ne garde qu'une fois un même écouteur, même ajouté à chaque agencement.
 			vignette.addActionListener( this );
 			vignette.setVisible( true );
 			

@@ -70,6 +70,13 @@ public class bouton extends JButton {
   }
 
 
+  ////  Redessiné à chaque ajout dans un conteneur, même à la même place  ////
+  public void addNotify() {
+    super.addNotify();
+    repaint();
+  }
+
+
   ////  Dessin : l'image étirée à la taille du bouton  ////
   protected void paintComponent(Graphics g) {
     Graphics2D g2 = (Graphics2D) g.create();

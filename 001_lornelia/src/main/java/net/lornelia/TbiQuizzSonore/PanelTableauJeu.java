@@ -11,6 +11,7 @@ import java.util.Vector;
 
 import javax.swing.Box;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 
 import net.lornelia.TbiGeneral.PanelJeu;
 import net.lornelia.TbiGeneral.TbiApp;
@@ -207,7 +208,8 @@ public class PanelTableauJeu extends PanelJeu
 									sleep( 20 );
 								}
 								sleep( 750 );
-								gereReponse( bSucces );
+								// L'affichage ne se modifie que sur le fil de Swing
+								SwingUtilities.invokeAndWait( () -> gereReponse( bSucces ) );
 							}catch( Exception e ){
 							}
 						}

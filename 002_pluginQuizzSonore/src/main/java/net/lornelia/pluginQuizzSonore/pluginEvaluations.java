@@ -1040,10 +1040,10 @@ public class pluginEvaluations extends PluginEvaluations
       CategoryPlot plot = (CategoryPlot) chart.getPlot();
       plot.setBackgroundPaint(Color.white);
       plot.setNoDataMessage("pas d'\u00e9valuation...");
-      // Integer division truncates milliseconds to whole seconds, then the value is clamped to
-      // maxDureeToleree; e.g. 2500 ms gives yMax 2 and an axis of 0 to 2.4 s, while 90000 ms is
-      // capped at 60 and gives 0 to 72 s. Below 1000 ms yMax is 0 and the axis range is 0 to 0.
-      int yMax=getDureeReponse(true)/1000;
+      // As for one pupil, one second is added before clamping to maxDureeToleree, so the axis is
+      // never empty; e.g. 2500 ms gives yMax 3 and an axis of 0 to 3.6 s, while 90000 ms is
+      // capped at 60 and gives 0 to 72 s.
+      int yMax=getDureeReponse(true)/1000+1;
       if (yMax>maxDureeToleree) yMax=maxDureeToleree;
       plot.getRangeAxis().setRange(0, yMax*1.2);
       LineAndShapeRenderer renderer=(LineAndShapeRenderer)plot.getRenderer();

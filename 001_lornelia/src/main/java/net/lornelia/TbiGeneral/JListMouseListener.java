@@ -27,9 +27,9 @@ public class JListMouseListener extends MouseAdapter
 
     ItemObjet item = (ItemObjet) _liste.getModel().getElementAt(index);
     int largeurCase = item.getInsets().left + item._checkBox.getPreferredSize().width;
-    if (e.getX() < cellule.x + largeurCase && item._checkBox.isEnabled()) {
-      // Bascule par la case : ses ItemListener sont prévenus
-      item._checkBox.setSelected(!item._checkBox.isSelected());
+    if (e.getX() < cellule.x + largeurCase && item.estPresentDansEvaluation()) {
+      // Bascule par l'item : les ItemListener de sa case sont prévenus
+      item.setSelected(!item.isSelected());
       _liste.repaint();
     }
   }

@@ -191,9 +191,8 @@ public class Classe implements IObjetAvecItem{
 						break;					
 					}				
 			    }
-				// When the entry is missing, the output stream is closed here, so every later
-				// stockeFichier call on the same stream fails with an IOException and enregistrer
-				// returns false.
+				// When the entry is missing, the output stream is closed here and enregistrer stops
+				// with false.
 				if (!trouve){
 					TbiApp.messageStatique("Impossible de trouver le fichier " + pChemin, TbiApp.MESSAGE_ERREUR);
 					pZos.close();
@@ -226,9 +225,9 @@ public class Classe implements IObjetAvecItem{
 		setId(pId);
 		String lSauve ="<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"yes\" ?>\n";
 		lSauve += "<classe>\n";
-		// Name and id are written as given, with no escaping of XML special characters.
-		lSauve += "\t<nom>" +pNomCourt+ "</nom>\n";
-		lSauve += "\t<id>" +pId+ "</id>\n";
+		// "&" et "<" du nom et de l'identifiant en entités
+		lSauve += "\t<nom>" +Evaluation.ecritTexte(pNomCourt)+ "</nom>\n";
+		lSauve += "\t<id>" +Evaluation.ecritTexte(pId)+ "</id>\n";
 		lSauve += "\t<nb>" +size()+ "</nb>\n";
 		lSauve += "\t<liste>\n";
 		
@@ -239,18 +238,20 @@ public class Classe implements IObjetAvecItem{
 		for (int i=0;i<_lesEleves.size();i++){
 			eleve=_lesEleves.get(i);
 			lSauve += "\t\t"+ eleve.toXml() + "\n";
-			lListeImage.add(eleve.getInterneCheminImage());//ajout du chemin (interne) du fichier image en vue de son enregistrement dans l'archive
-			lListeAudio.add(eleve.getInterneCheminAudio());//ajout du chemin (interne) du fichier audio en vue de son enregistrement dans l'archive
+			// Une entrée partagée par plusieurs élèves n'est stockée qu'une fois dans l'archive
+			if (!lListeImage.contains(eleve.getInterneCheminImage())) lListeImage.add(eleve.getInterneCheminImage());//ajout du chemin (interne) du fichier image en vue de son enregistrement dans l'archive
+			if (!lListeAudio.contains(eleve.getInterneCheminAudio())) lListeAudio.add(eleve.getInterneCheminAudio());//ajout du chemin (interne) du fichier audio en vue de son enregistrement dans l'archive
 		}
 		lSauve += "\t</liste>\n";
 		lSauve += "</classe>\n";
 		
+		ZipOutputStream zos = null;
 		try{
 			// The archive is first built in a temporary file so that a failure part way leaves the
 			// existing class archive untouched.
 			File lFichierZip= File.createTempFile("classe", ".tmp");
 			lFichierZip.deleteOnExit();
-			ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(lFichierZip));
+			zos = new ZipOutputStream(new FileOutputStream(lFichierZip));
 			
 			//creation de la nouvelle entree
 			zos.putNextEntry(new ZipEntry("classe.xml"));
@@ -261,25 +262,30 @@ public class Classe implements IObjetAvecItem{
 	 		
 	 		for(int i = 0; i < lListeImage.size(); i++) {
 	 			String lFichier=lListeImage.get(i);
-	 			stockeFichier(zos, lFichier);
+	 			if (!stockeFichier(zos, lFichier)) return false;
 				}
 	 		
 	 		for(int i = 0; i < lListeAudio.size(); i++) {
 	 			String lFichier=lListeAudio.get(i);
-	 			stockeFichier(zos, lFichier);
+	 			if (!stockeFichier(zos, lFichier)) return false;
 				}
 	 		
 	 		zos.close();
-	 		_fichierZip=pNomFichier;
+	 		// _fichierZip (le nom suffixé, donné par copieFichierTmp) et _estEnregistree ne
+	 		// changent qu'après une copie réussie.
+	 		if (!copieFichierTmp(lFichierZip, pNomFichier)) return false;//on ne fait la copie dans le fichier d'extension zip que si tout se passe bien...
 	 		_estEnregistree=true;
-	 		// _fichierZip and _estEnregistree are updated before the copy, so they already point
-	 		// at the new name even if the copy then fails.
-	 		return copieFichierTmp(lFichierZip, _fichierZip);//on ne fait la copie dans le fichier d'extension zip que si tout se passe bien...
+	 		return true;
 		}
 		catch(IOException ioe){
 			_app.log(ioe);
 			return false;
 		}	
+		finally{
+			// Fermée aussi après une erreur (une seconde fermeture ne fait rien)
+			try{ if (zos!=null) zos.close(); }
+			catch(IOException ioe){ _app.log(ioe); }
+		}
 	}
 		
 	
@@ -288,10 +294,10 @@ public class Classe implements IObjetAvecItem{
 		FileChannel destination = null;
 		boolean réussi = false;
 		// The target name is forced to end with "-classe.zip", e.g. "cm1.zip" becomes
-		// "cm1-classe.zip"; a name with no dot gives index -1 and substring throws, which is
-		// caught and logged below.
+		// "cm1-classe.zip"; a name with no extension, "cm1", gets the suffix appended.
 		if (!pVersFile.endsWith("-classe.zip")) {
 			int index = pVersFile.lastIndexOf(".");
+			if (index <= pVersFile.lastIndexOf(File.separator)) index = pVersFile.length();
 			pVersFile = pVersFile.substring(0, index) + "-classe.zip";
 		}
 		try {
@@ -300,6 +306,7 @@ public class Classe implements IObjetAvecItem{
 			// A single transferTo call is relied on to copy the whole temporary file.
 			source.transferTo(0, source.size(), destination);
 			réussi = true;
+			_fichierZip = pVersFile;
 		} 
 		catch (Exception e) {
 			_app.log(e);
@@ -323,10 +330,11 @@ public class Classe implements IObjetAvecItem{
 		// when loading fails.
 		_fichierZip= pNouveauFichier;
 		
+		ZipInputStream lZis = null;
 		try{
 			FileInputStream lFis = new FileInputStream(_fichierZip);
 			BufferedInputStream lBis = new BufferedInputStream(lFis);
-			ZipInputStream lZis = new ZipInputStream(lBis);
+			lZis = new ZipInputStream(lBis);
 			ZipEntry lZipEntry;
 			byte[] buffer = new byte[1024];
 			String lListeFichier="";
@@ -406,6 +414,10 @@ public class Classe implements IObjetAvecItem{
 			_app.log(e);
 			return false;
 		}
+		finally{
+			try{ if (lZis!=null) lZis.close(); }
+			catch(IOException e){ _app.log(e); }
+		}
 		_estEnregistree=true;
 		return true;	
 	}
@@ -424,7 +436,7 @@ public class Classe implements IObjetAvecItem{
 			lZis = new ZipInputStream(bis);
 			while((lZipEntry = lZis.getNextEntry())!=null) {
 				// Entries are scanned in order until the photo path matches; if none does, null is
-				// returned and the stream is left open.
+				// returned.
 				if(lZipEntry.getName().equals(lFichier)){
 					ByteArrayOutputStream baos = new ByteArrayOutputStream();
 					int len;
@@ -453,6 +465,10 @@ public class Classe implements IObjetAvecItem{
 			_app.message("\nProblème lors de la lecture de l'archive "+ _fichierZip +"...\n", TbiApp.MESSAGE_ERREUR);
 			_app.log(e);
 			return null;
+		}
+		finally{
+			try{ if (lZis!=null) lZis.close(); }
+			catch(IOException e){ _app.log(e); }
 		}
 		return null;
 	}

@@ -85,8 +85,8 @@ public class Eleve {
 	
 	// Une ligne, relue par Classe.charger
 	public String toXml(){
-		return "<eleve><id>"+_id+"</id><prenom>"+_prenom+"</prenom><nomusuel>"+_nomUsuel+"</nomusuel>"
-			+"<image>"+_cheminImage+"</image><audio>"+_cheminAudio+"</audio></eleve>";
+		return "<eleve><id>"+Evaluation.ecritTexte(_id)+"</id><prenom>"+Evaluation.ecritTexte(_prenom)+"</prenom><nomusuel>"+Evaluation.ecritTexte(_nomUsuel)+"</nomusuel>"
+			+"<image>"+Evaluation.ecritTexte(_cheminImage)+"</image><audio>"+Evaluation.ecritTexte(_cheminAudio)+"</audio></eleve>";
 	}
 	
 	public String toString(){

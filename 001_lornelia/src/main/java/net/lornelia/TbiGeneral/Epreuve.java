@@ -94,7 +94,7 @@ public class Epreuve {
 	
 	////  XML  ////
 	public String toXmlDebut(){
-		return "<epreuve><eleve>"+_eleve.getId()+"</eleve><datestart>"+Evaluation.ecritDate(_dateStart)+"</datestart>"
+		return "<epreuve><eleve>"+Evaluation.ecritTexte(_eleve.getId())+"</eleve><datestart>"+Evaluation.ecritDate(_dateStart)+"</datestart>"
 			+"<datestop>"+Evaluation.ecritDate(_dateStop)+"</datestop>";
 	}
 	

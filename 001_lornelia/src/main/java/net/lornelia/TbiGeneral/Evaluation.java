@@ -214,8 +214,8 @@ public class Evaluation {
 	
 	////  XML : une épreuve par ligne  ////
 	public String toXmlDebut(){
-		return "<evaluation><nom>"+_nom+"</nom><cle>"+_cle+"</cle><version>"+_versionApplication+"</version>"
-			+"<langue>"+_langue+"</langue><classe>"+(_classe!=null ? _classe.getId() : "")+"</classe>"
+		return "<evaluation><nom>"+ecritTexte(_nom)+"</nom><cle>"+ecritTexte(_cle)+"</cle><version>"+_versionApplication+"</version>"
+			+"<langue>"+_langue+"</langue><classe>"+(_classe!=null ? ecritTexte(_classe.getId()) : "")+"</classe>"
 			+"<nbexercices>"+_nbExercices+"</nbexercices><datestart>"+ecritDate(_dateStart)+"</datestart>"
 			+"<datestop>"+ecritDate(_dateStop)+"</datestop>";
 	}
@@ -299,6 +299,11 @@ public class Evaluation {
 	
 	static String ecritDate(Calendar pDate){
 		return pDate==null ? "" : Long.toString(pDate.getTimeInMillis());
+	}
+	
+	// Texte d'une balise : & et < deviennent des entités, que le parseur rend à la lecture
+	public static String ecritTexte(String pTexte){
+		return pTexte.replace("&", "&amp;").replace("<", "&lt;");
 	}
 	
 	private static long millis(Calendar pDate){

@@ -605,9 +605,12 @@ public class TbiApp
 
       //  Création de l'objet lecteur du fichier XML
       IXMLParser parser = XMLParserFactory.createDefaultXMLParser();
-      parser.setReader(new StdXMLReader(_URLfichier.openStream()));
-
-      IXMLElement _xml = (IXMLElement)parser.parse();
+      // Le flux est fermé une fois lu, que le fichier soit valide ou non
+      IXMLElement _xml;
+      try (java.io.InputStream flux = _URLfichier.openStream()) {
+        parser.setReader(new StdXMLReader(flux));
+        _xml = (IXMLElement)parser.parse();
+      }
 
       Vector<XMLElement> LesNiveaux = _xml.getChildrenNamed("niveau");
 
@@ -1096,9 +1099,14 @@ public class TbiApp
             // Only files ending in "-classe.zip", in any case, are treated as classes.
             if (lesFichiers[i].isFile() && lesFichiers[i].getName().toLowerCase().
                 endsWith("-classe.zip")) {
-              Classe classe = new Classe(getThis(), lesFichiers[i]);
-              _lesClasses.addElement(classe);
-              classe.getItemClasse().setEnabled(false);
+              final Classe classe = new Classe(getThis(), lesFichiers[i]);
+              // Le modèle, lu par la liste affichée, ne change que sur le fil de Swing
+              SwingUtilities.invokeLater(new Runnable() {
+                public void run() {
+                  _lesClasses.addElement(classe);
+                  classe.getItemClasse().setEnabled(false);
+                }
+              });
             }
           }
         }

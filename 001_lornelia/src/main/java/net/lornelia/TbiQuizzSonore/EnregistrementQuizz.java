@@ -2,6 +2,7 @@ package net.lornelia.TbiQuizzSonore;
 
 import net.n3.nanoxml.IXMLElement;
 import net.lornelia.TbiGeneral.Enregistrement;
+import net.lornelia.TbiGeneral.Evaluation;
 
 /**
  * Classe définissant un enregistrement du quizz sonore.
@@ -63,12 +64,10 @@ public class EnregistrementQuizz extends Enregistrement
 	@Override
 	public String toXml()
 	{
-		// The name is inserted without XML escaping, so a name containing "<" or "&" would produce
-		// XML that fails to load.
 		String sXml;
 
-    	// Entourer d'une balise choix
-		sXml = "<choix>" + _choix.toString() + "</choix>";
+    	// Entourer d'une balise choix (le nom de l'élément, "&" et "<" en entités)
+		sXml = "<choix>" + Evaluation.ecritTexte(_choix.toString()) + "</choix>";
 	
 		// Ajout de la partie dans le "header" de l'enregistrement
 		return toXmlDebut() + sXml + toXmlFin();

@@ -3,6 +3,7 @@ package net.lornelia.TbiQuizzSonore;
 import net.n3.nanoxml.IXMLElement;
 import net.lornelia.TbiGeneral.Eleve;
 import net.lornelia.TbiGeneral.Enregistrement;
+import net.lornelia.TbiGeneral.Evaluation;
 import net.lornelia.TbiGeneral.Exercice;
 
 /**
@@ -108,7 +109,7 @@ public class ExerciceQuizz extends Exercice
 	public String toXmlDebut()
 	{
 		// Throws NullPointerException if no correct answer has been set.
-		return super.toXmlDebut() + "<bonnereponse>" + _bonneReponse.toString() + "</bonnereponse>";
+		return super.toXmlDebut() + "<bonnereponse>" + Evaluation.ecritTexte(_bonneReponse.toString()) + "</bonnereponse>";
 	}
 
 	/**

@@ -386,8 +386,8 @@ public class PanelTableauJeu extends PanelJeu
 		// 1152.
 		int ecart = (int)(_dxVignettes * (_app.getHauteurTbi() / 768f));
 		
-		// S'il ne peut y avoir de vignettes, rétrécis les vignettes :
-		dx = _largeurPlateau - ( (ECART_MAX * w) - ((ECART_MAX+1) * ecart*2) );
+		// S'il ne peut y avoir de vignettes (quatre, et les cinq écarts autour), rétrécis les vignettes :
+		dx = _largeurPlateau - ( (ECART_MAX * w) + ((ECART_MAX+1) * ecart) );
 		if( dx < 0 ){
 			w = (_largeurPlateau - ((ECART_MAX+1) * ecart)) / ECART_MAX;
 			h = w;

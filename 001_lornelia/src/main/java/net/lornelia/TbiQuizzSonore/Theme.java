@@ -45,9 +45,12 @@ public Theme(File repertoire) throws Exception
 		InputStreamReader inr = new InputStreamReader(fis, "UTF-8");
 		BufferedReader ibf = new BufferedReader(inr);
 		// Only the first line of description.txt is used; an empty file makes readLine return
-		// null, so trim throws.
-		_description = ibf.readLine().trim();
-		ibf.close();
+		// null, so trim throws (the file is closed all the same).
+		try {
+			_description = ibf.readLine().trim();
+		} finally {
+			ibf.close();
+		}
 		
 		// ----- Le fichier icon.jpg -------------------------------------------------------------------------------------------------------------------------------------------------
 		File fichierIcon = new File(_repertoire, "icon.jpg");
@@ -143,6 +146,7 @@ public void chargeLesConfigurations() throws Exception
 			catch (Exception exc)
 			{
 				// The first bad line aborts loading and names the theme folder in the message.
+				in.close();
 				throw new Exception("Problème dans la configuration du thème "+_repertoire.getPath()+" : " + exc.toString());
 			}
 		 

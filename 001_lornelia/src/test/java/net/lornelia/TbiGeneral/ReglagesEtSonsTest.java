@@ -8,6 +8,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintStream;
+import java.net.URL;
 import java.nio.file.Files;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -62,6 +63,10 @@ public class ReglagesEtSonsTest {
       zos.write(new byte[] {1, 2, 3});
     }
     try (InputStream in = Handler.createURL(archive.getPath(), "s0.ogg").openStream()) {
+      assertArrayEquals(new byte[] {1, 2, 3}, in.readAllBytes());
+    }
+    // La même URL écrite en entier, sans URL de contexte
+    try (InputStream in = new URL("zip:" + archive.getPath() + "|s0.ogg").openStream()) {
       assertArrayEquals(new byte[] {1, 2, 3}, in.readAllBytes());
     }
     try {

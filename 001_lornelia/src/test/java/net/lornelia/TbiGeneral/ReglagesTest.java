@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 import net.lornelia.TbiQuizzSonore.Element;
+import net.lornelia.TbiQuizzSonore.PanelTableauJeu;
 import net.lornelia.TbiQuizzSonore.TbiQuizzSonore;
 import net.lornelia.TbiQuizzSonore.Theme;
 
@@ -95,6 +96,15 @@ public class ReglagesTest {
       }
       assertTrue(presentes.toString(), nb <= 1);
     }
+    // Un plateau un peu plus étroit que quatre vignettes et leurs cinq écarts : elles rétrécissent
+    int ecart = (int) (30 * (app.getHauteurTbi() / 768f));
+    int largeur = 4 * PanelTableauJeu.largeurVignette + 5 * ecart - 20;
+    surEDT(() -> {
+      plateau.setSize(largeur, plateau.getHeight());
+      ((PanelTableauJeu) plateau).agenceLesVignettes();
+    });
+    int w = presentes.get(0).getVignette().getPreferredSize().width;
+    assertTrue(w + " px", 4 * w + 5 * ecart <= largeur);
   }
 
   @Test

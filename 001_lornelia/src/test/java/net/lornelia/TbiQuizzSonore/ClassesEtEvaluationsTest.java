@@ -5,10 +5,16 @@ import static org.junit.Assert.*;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.FileSystem;
+import java.nio.file.FileSystems;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Vector;
 
 import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
+import javax.swing.event.ListDataEvent;
+import javax.swing.event.ListDataListener;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -39,6 +45,16 @@ public class ClassesEtEvaluationsTest {
     Panneau ecran = Donnees.champ(app, "_pSelectClasseGen");
     Donnees.surEDT(() -> app.chargeLesClasses(ecran));
     Donnees.attend(() -> ecran.isEnabled(), "le chargement des classes");
+    // Rechargées (retour à l'écran) : le modèle de la liste affichée ne change que sur le fil de Swing
+    boolean[] horsEDT = {false};
+    app.getLesClasses().addListDataListener(new ListDataListener() {
+      public void intervalAdded(ListDataEvent e) {horsEDT[0] |= !SwingUtilities.isEventDispatchThread();}
+      public void intervalRemoved(ListDataEvent e) {}
+      public void contentsChanged(ListDataEvent e) {}
+    });
+    Donnees.surEDT(() -> app.chargeLesClasses(ecran));
+    Donnees.attend(() -> ecran.isEnabled(), "le rechargement des classes");
+    assertFalse(horsEDT[0]);
     assertEquals(1, app.getLesClasses().getSize());
     app.setClasse((Classe) app.getLesClasses().get(0));
     app.setThemeSelectionne((Theme) app.getLesThemes().get(0));
@@ -69,12 +85,15 @@ public class ClassesEtEvaluationsTest {
   @Test
   public void archiveDeClasseEcritePuisRelue() throws Exception {
     Classe classe = new Classe(app, archive);
-    File copie = new File(Files.createTempDirectory("classes").toFile(), "copie-classe.zip");
-    assertTrue(classe.enregistrer(copie.getPath(), "CP bis", "c2"));
+    File dossier = Files.createTempDirectory("classes").toFile();
+    // Le nom reçoit le suffixe des classes, et la classe suit le fichier écrit : elle s'enregistre de nouveau
+    assertTrue(classe.enregistrer(new File(dossier, "copie.zip").getPath(), "CP & CE1 <bis>", "c<2>"));
+    assertEquals(new File(dossier, "copie-classe.zip").getPath(), classe.getFichier());
+    assertTrue(classe.enregistrer(new File(dossier, "autre").getPath(), "CP & CE1 <bis>", "c<2>"));
 
-    Classe relue = new Classe(app, copie);
-    assertEquals("CP bis", relue.getNom());
-    assertEquals("c2", relue.getId());
+    Classe relue = new Classe(app, new File(dossier, "autre-classe.zip"));
+    assertEquals("CP & CE1 <bis>", relue.getNom());
+    assertEquals("c<2>", relue.getId());
     assertEquals(2, relue.size());
     byte[] son = Files.readAllBytes(Donnees.son().toPath());
     for (int i = 0; i < 2; i++) {
@@ -89,11 +108,25 @@ public class ClassesEtEvaluationsTest {
     }
   }
 
+  //// Deux élèves qui ont la même photo : elle n'est écrite qu'une fois dans l'archive ////
+  @Test
+  public void photoPartagee() throws Exception {
+    File zip = Donnees.classe(Files.createTempDirectory("classes").toFile(), "c3", "CE1", "Ana", "Bob");
+    try (FileSystem fs = FileSystems.newFileSystem(zip.toPath())) {
+      Path xml = fs.getPath("classe.xml");
+      Files.write(xml, new String(Files.readAllBytes(xml), StandardCharsets.UTF_8).replace("p1.jpg", "p0.jpg").getBytes(StandardCharsets.UTF_8));
+    }
+    Classe classe = new Classe(app, zip);
+    assertTrue(classe.enregistrer(zip.getPath(), "CE1", "c3"));
+    Classe relue = new Classe(app, zip);
+    assertEquals(40, relue.getPhoto(relue.getEleveById("e1")).getIconWidth());
+  }
+
   @Test
   public void evaluationEnregistreePuisRelue() throws Exception {
     Eleve bob = app.getClasse().getEleveById("e1");
     // Exercice 2 : d'abord faux, puis juste ; il compte comme raté
-    EvaluationQuizz eval = joue(bob, new String[][] {{"chat"}, {"chien", "chat"}, {"chat"}});
+    EvaluationQuizz eval = joue(bob, new String[][] {{"chat"}, {"chien & <loup>", "chat"}, {"chat"}});
     assertEquals(2, eval.getLesEpreuves().get(0).getNbSucces());
 
     EvaluationQuizz relue = (EvaluationQuizz) app.getNewEvaluation(eval.getChemin());
@@ -114,7 +147,7 @@ public class ClassesEtEvaluationsTest {
     assertEquals(2, ex.getLesEnregistrements().size());
     EnregistrementQuizz premier = (EnregistrementQuizz) ex.getLesEnregistrements().get(0);
     EnregistrementQuizz second = (EnregistrementQuizz) ex.getLesEnregistrements().get(1);
-    assertEquals("chien", premier.getChoix().getNom());
+    assertEquals("chien & <loup>", premier.getChoix().getNom());
     assertEquals(1000, premier.getDuree());
     assertFalse(premier.estUnSucces());
     assertEquals("chat", second.getChoix().getNom());

@@ -228,11 +228,12 @@ public class pluginEvaluations extends PluginEvaluations
     File f=new File("TbiQuizzSonore/TbiQuizzSonore.conf");
     if (f.exists())
     {
+      BufferedReader isr=null;
       try
       { 
         String ligne, chaine;
         FileInputStream fis=new FileInputStream(f);
-        BufferedReader isr=new BufferedReader(new InputStreamReader(fis));
+        isr=new BufferedReader(new InputStreamReader(fis));
         boolean trouve=false;
         // Reading stops at the first line starting with the tag, case ignored. The value runs to
         // the next "<"; if there is none, indexOf returns -1, substring throws, and the path falls
@@ -251,7 +252,11 @@ public class pluginEvaluations extends PluginEvaluations
         isr.close();
       }
       catch(Exception e)
-      { cct="."; }
+      {
+        cct=".";
+        // Le fichier est fermé aussi quand la ligne lue est incomplète
+        try { if (isr!=null) isr.close(); } catch(IOException ioe) {}
+      }
     }
     return cct;
   }
@@ -641,10 +646,9 @@ public class pluginEvaluations extends PluginEvaluations
       if (e.getSource()==_listeNiveaux)
       {
         itemNiveauDifficulte=_listeNiveaux.getSelectedValue();
-        if (itemNiveauDifficulte!=null)
+        // A level still shown after its theme was deselected lists no evaluation.
+        if ((itemNiveauDifficulte!=null)&&(_listeThemes.getSelectedValue()!=null))
         { 
-          // Assumes a theme is selected while a level is chosen; the level list is filled only
-          // from a theme selection.
           codeTheme=((ItemTheme)_listeThemes.getSelectedValue()).getTheme().getNom();
           codeNiveau=((ItemNiveauDifficulte)itemNiveauDifficulte).getNiveauDifficulte().getCode();
           vItems=getItemsEvaluationsDuThemeEtDuNiveau(codeTheme, codeNiveau);

@@ -34,16 +34,16 @@ public class Handler extends java.net.URLStreamHandler
     @Override
     protected void parseURL(URL u, String spec, int start, int limit) 
     {
-        String file    = u.getFile();
+        String file    = u.getFile() == null ? "" : u.getFile();
         int    sep     = file.indexOf("|");
         String archive = sep == -1 ? file : file.substring(0, sep);
         String base    = sep == -1 ? ""   : file.substring(sep+1);
         int    i       = base.lastIndexOf("/");
         // A relative spec is resolved against the entry's folder, e.g. "a.zip|img/x.jpg" with
-        // "y.ogg" gives "a.zip|img/y.ogg". With no '|', i is -1 and the spec becomes the whole
-        // entry.
+        // "y.ogg" gives "a.zip|img/y.ogg". With no context ('|' absent), the spec is the whole
+        // "archive|entry".
         base           = base.substring(0, i+1) + spec.substring(start, limit); 
-        setURL(u, u.getProtocol(), "", -1, archive+"|"+base, null);
+        setURL(u, u.getProtocol(), "", -1, sep == -1 ? base : archive+"|"+base, null);
     }
     
     

@@ -616,7 +616,7 @@ public class TbiApp
 
       //  Parcours des niveaux
       for (int i = 0; i < LesNiveaux.size(); i++) {
-        XMLElement _niveau  = (XMLElement) LesNiveaux.elementAt(i);
+        XMLElement _niveau  = LesNiveaux.elementAt(i);
         String nom      = _niveau.getAttribute("nom","niveau non défini");
         // An element without an id gets 0, and later elements with the same id replace earlier
         // ones.
@@ -1423,7 +1423,7 @@ public class TbiApp
   public boolean enregistrerLesEvaluations() {
     Evaluation eval;
     for (int i = 0; i < _lesEvaluations.size(); i++) {
-      eval = (Evaluation) _lesEvaluations.elementAt(i);
+      eval = _lesEvaluations.elementAt(i);
       if (!eval.estEnregistree() && eval.peutSeTerminer()) {
         try {
           eval.enregistrer(this.getCheminDesEvaluations());
@@ -1503,7 +1503,7 @@ public class TbiApp
     Epreuve    epreuve;
 
     for (int i = 0; i < _lesEvaluations.size(); i++) {
-      eval = (Evaluation) _lesEvaluations.elementAt(i);
+      eval = _lesEvaluations.elementAt(i);
 
       // Vérification ! Ne pas afficher ni l'évaluation courante
       // ni les évaluations d'une autre clé !
@@ -1513,7 +1513,7 @@ public class TbiApp
       Vector<Epreuve> epreuves = eval.getLesEpreuves();
 
       for (int j = 0; j < epreuves.size(); j++) {
-        epreuve = (Epreuve) epreuves.elementAt(j);
+        epreuve = epreuves.elementAt(j);
 
         // Vérification ! Ne prendre en compte que les épreuves de l'élève courant...
         if (!epreuve.getEleve().getId().equals(getEleve().getId())) {continue;}

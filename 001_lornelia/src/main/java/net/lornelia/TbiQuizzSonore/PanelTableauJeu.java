@@ -194,7 +194,7 @@ public class PanelTableauJeu extends PanelJeu
 				// declares equivalent to it.
 				final boolean bSucces = (obj == _elementReponse.getVignette()) ? true : _theme.verifieCompatibilite( element, _elementReponse ) == Configuration.CONFIGURATION_TYPE_EQUIVALENCE_ID;
 				if( _app.getUtilisationDesClasses() && _app.getEpreuve() != null ){
-					((ExerciceQuizz)((EpreuveQuizz)_app.getEpreuve()).getExercice()).addEnregistrement( element, valTimer, bSucces );
+					((ExerciceQuizz)_app.getEpreuve().getExercice()).addEnregistrement( element, valTimer, bSucces );
 				}
 
 				if( ((TbiQuizzSonore)_app).getAvecNomPrononce() ){
@@ -309,12 +309,12 @@ public class PanelTableauJeu extends PanelJeu
 			
 			// Uniform index in [0, size-1].
 			i = (int)(Math.random()*(_lesElementsNonPresentes.size()-0)+0);
-			_elementReponse = (Element)_lesElementsNonPresentes.elementAt( i );
+			_elementReponse = _lesElementsNonPresentes.elementAt( i );
 			if( _app.getEpreuve() != null && _app.getEpreuve().getExercice() != null ){
 				((ExerciceQuizz)_app.getEpreuve().getExercice()).setBonneReponse( _elementReponse );
 			}
-			_lesElementsPresentes.add( (Element)_lesElementsNonPresentes.elementAt( i ) );
-			_lesElementsNonPresentes.remove( (Element)_lesElementsNonPresentes.elementAt( i ) );
+			_lesElementsPresentes.add( _lesElementsNonPresentes.elementAt( i ) );
+			_lesElementsNonPresentes.remove( _lesElementsNonPresentes.elementAt( i ) );
 			
 			Vector<Element> lesElements = new Vector<Element>();
 			for( i=0; i<_theme.getNbElements(); i++ ){
@@ -346,7 +346,7 @@ public class PanelTableauJeu extends PanelJeu
 			// distractors are drawn; this needs at least that many compatible elements left in
 			// lesElements.
 			for( i=0; i<((TbiQuizzSonore)_app).getNbImagesProposees()-1; i++ ){
-				element = (Element)lesElements.elementAt( (int)(Math.random()*(lesElements.size()-0)+0) );
+				element = lesElements.elementAt( (int)(Math.random()*(lesElements.size()-0)+0) );
 				_lesElementsPresentes.add( element );
 				lesElements.remove( element );
 			}

@@ -55,7 +55,7 @@ public class TbiQuizzSonore extends TbiApp
 		_avecNomPrononce = true;
 		
 		_applicationInfo = new ApplicationInfoQuizz();
-		this.setTitle( ((ApplicationInfoQuizz)_applicationInfo).getNom() + " " + ((ApplicationInfoQuizz)_applicationInfo).getVersion() );
+		this.setTitle( _applicationInfo.getNom() + " " + _applicationInfo.getVersion() );
 	
 		_fichierConf = getRepertoireApplication() + "/" + "TbiQuizzSonore.conf";
 		

@@ -173,7 +173,7 @@ public int verifieCompatibilite(Element elem1, Element elem2)
 		// S'il y a des configurations, je les test toutes....
 		for (int i=0 ; i<_lesConfigurations.size() ; i++)
 		{
-			Configuration conf = (Configuration) _lesConfigurations.elementAt(i);
+			Configuration conf = _lesConfigurations.elementAt(i);
 
 			if (conf.acceptable(elem1.getNom(), elem2.getNom()) == Configuration.CONFIGURATION_TYPE_NON_ACCORD_ID)
 				{
@@ -202,7 +202,7 @@ public int verifieCompatibilite(Element elem1, Element elem2)
 	
 	public Element elementAt(int num)
 	{
-		return (Element) _lesElements.elementAt(num);
+		return _lesElements.elementAt(num);
 	}
 
 	public ImageIcon getIcon(Dimension dim)

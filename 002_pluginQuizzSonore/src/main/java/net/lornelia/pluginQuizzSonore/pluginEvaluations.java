@@ -359,7 +359,7 @@ public class pluginEvaluations extends PluginEvaluations
     while(iThemes.hasNext())
     {
       entry=iThemes.next();
-      iT=(ItemTheme)entry.getKey();
+      iT=entry.getKey();
       // The theme name acts as the key; with two folders of the same name, only the first entry
       // met in HashMap order is found.
       if (iT.getTheme().getNom().equals(codeTheme))
@@ -380,14 +380,14 @@ public class pluginEvaluations extends PluginEvaluations
     while(iThemes.hasNext())
     {
       entryTheme=iThemes.next();
-      iT=(ItemTheme)entryTheme.getKey();
+      iT=entryTheme.getKey();
       if (entryTheme.getValue()!=null)
       {
         entrySetND=entryTheme.getValue().entrySet();
         iND_s=entrySetND.iterator();
         while(iND_s.hasNext())
         {
-          iND=(ItemNiveauDifficulte)iND_s.next().getKey();
+          iND=iND_s.next().getKey();
           // Identity comparison is needed: every theme has its own ItemNiveauDifficulte objects,
           // which may be equal in value.
           if (iND==itemNiveauDifficulte)
@@ -413,7 +413,7 @@ public class pluginEvaluations extends PluginEvaluations
     while(iThemes.hasNext())
     {
       entryTheme=iThemes.next();
-      iT=(ItemTheme)entryTheme.getKey();
+      iT=entryTheme.getKey();
       if (entryTheme.getValue()!=null)
       {
         entrySetND=entryTheme.getValue().entrySet();
@@ -421,8 +421,8 @@ public class pluginEvaluations extends PluginEvaluations
         while(iND.hasNext())
         {
           entryND=iND.next();
-          iNiveau=(ItemNiveauDifficulte)entryND.getKey();
-          vItems=(Vector<ItemEvaluation>)entryND.getValue();
+          iNiveau=entryND.getKey();
+          vItems=entryND.getValue();
           if (vItems!=null)
           {
             for(int i=0; i<vItems.size(); i++)
@@ -452,7 +452,7 @@ public class pluginEvaluations extends PluginEvaluations
     while(iThemes.hasNext())
     {
       entryTheme=iThemes.next();
-      iT=(ItemTheme)entryTheme.getKey();
+      iT=entryTheme.getKey();
       if (entryTheme.getValue()!=null)
       {
         entrySetND=entryTheme.getValue().entrySet();
@@ -460,10 +460,10 @@ public class pluginEvaluations extends PluginEvaluations
         while(iND.hasNext())
         {
           entryND=iND.next();
-          iNiveau=(ItemNiveauDifficulte)entryND.getKey();
+          iNiveau=entryND.getKey();
           if (iNiveau==itemNiveauDifficulte)
           {
-            vItems=(Vector<ItemEvaluation>)entryND.getValue();
+            vItems=entryND.getValue();
             return vItems;
           }
         }
@@ -566,7 +566,7 @@ public class pluginEvaluations extends PluginEvaluations
     {
       entryTheme=iThemes.next();
       itemTheme=entryTheme.getKey();
-      entrySetND=((HashMap<ItemNiveauDifficulte, Vector<ItemEvaluation>>)entryTheme.getValue()).entrySet();
+      entrySetND=entryTheme.getValue().entrySet();
       iND=entrySetND.iterator();
       trouveTheme=false;
       while(iND.hasNext())
@@ -628,7 +628,7 @@ public class pluginEvaluations extends PluginEvaluations
             while(iND.hasNext())
             {
               entryND=iND.next();
-              vNiveaux.addElement((ItemNiveauDifficulte)entryND.getKey());
+              vNiveaux.addElement(entryND.getKey());
             }
             ArrayList<ParametreDeTri> lesParametres=new ArrayList<ParametreDeTri>();
             ParametreDeTri parametre=new ParametreDeTri(NiveauDifficulte.RANG_ASC, "facile -> difficile");
@@ -702,13 +702,13 @@ public class pluginEvaluations extends PluginEvaluations
     if (e.getSource() instanceof CheckBox)
     {
       CheckBox cbT=(CheckBox)e.getSource();
-      if ((Object)cbT.getParent() instanceof ItemTheme)
+      if (cbT.getParent() instanceof ItemTheme)
       {
         Set<Map.Entry<ItemNiveauDifficulte, Vector<ItemEvaluation>>> entrySetND;
         Iterator<Map.Entry<ItemNiveauDifficulte, Vector<ItemEvaluation>>> iND;
         Map.Entry<ItemNiveauDifficulte, Vector<ItemEvaluation>> entryND;
         ItemTheme iTheme;
-        iTheme=(ItemTheme)(Object)cbT.getParent();
+        iTheme=(ItemTheme)cbT.getParent();
         HashMap<ItemNiveauDifficulte, Vector<ItemEvaluation>> niveaux=getItemsNiveauxDifficulteDuTheme(iTheme.getTheme().getNom());
         if (niveaux!=null)
         {
@@ -728,12 +728,12 @@ public class pluginEvaluations extends PluginEvaluations
           }
         }
       }
-      if ((Object)cbT.getParent() instanceof ItemNiveauDifficulte)
+      if (cbT.getParent() instanceof ItemNiveauDifficulte)
       {
         Vector<ItemEvaluation> vEvaluations;
         int i;
         ItemNiveauDifficulte itemNiveauDifficulte;
-        itemNiveauDifficulte=(ItemNiveauDifficulte)(Object)cbT.getParent();
+        itemNiveauDifficulte=(ItemNiveauDifficulte)cbT.getParent();
         vEvaluations=getItemsEvaluationsDuNiveau(itemNiveauDifficulte);
         if (vEvaluations!=null)
         {
@@ -749,7 +749,7 @@ public class pluginEvaluations extends PluginEvaluations
           }
         }
       }
-      if ((Object)cbT.getParent() instanceof ItemEvaluation)
+      if (cbT.getParent() instanceof ItemEvaluation)
       {
       }
     }
@@ -1088,10 +1088,10 @@ public class pluginEvaluations extends PluginEvaluations
         for(ii=0; ii<vl.size(); ii++)
         {
           exercice=(ExerciceQuizz)vl.elementAt(ii);
-          bonneReponse=((ExerciceQuizz)exercice).getBonneReponse();
+          bonneReponse=exercice.getBonneReponse();
           // ligne starts from the accumulated result, so each exercise appends one line and result
           // is replaced by the longer string; the final result holds every line in order.
-          ligne=result+dCourante+"["+((ExerciceQuizz)exercice).getRang()+"] - "+bonneReponse+" : ";
+          ligne=result+dCourante+"["+exercice.getRang()+"] - "+bonneReponse+" : ";
           vEnregistrements=exercice.getLesEnregistrements();
           ArrayList<ParametreDeTri> lesParametres=new ArrayList<ParametreDeTri>();
           ParametreDeTri parametre=new ParametreDeTri(Enregistrement.RANG_ASC, "Rang croissant");
@@ -1181,10 +1181,10 @@ public class pluginEvaluations extends PluginEvaluations
     Vector<ItemTheme> vItemsThemesSelectionnes=getItemsThemesSelectionnes();
     for(int t=0; t<vItemsThemesSelectionnes.size(); t++)
     {
-      result.document.add(genereCartoucheParApplication(((ItemTheme)vItemsThemesSelectionnes.elementAt(t)).getTheme()));
+      result.document.add(genereCartoucheParApplication(vItemsThemesSelectionnes.elementAt(t).getTheme()));
 
       vEvaluations=new Vector<EvaluationQuizz>();
-      niveaux=getItemsNiveauxDifficulteDuTheme(((ItemTheme)vItemsThemesSelectionnes.elementAt(t)).getTheme().getNom());
+      niveaux=getItemsNiveauxDifficulteDuTheme(vItemsThemesSelectionnes.elementAt(t).getTheme().getNom());
       // niveaux is not checked for null; it is found by theme name in _lesItems, which holds every
       // theme loaded by chargeLesThemes.
       entrySetND=niveaux.entrySet();
@@ -1198,7 +1198,7 @@ public class pluginEvaluations extends PluginEvaluations
         // it is the same vector the loop is iterating and is not null here.
         for(int i=0; i<evs.size(); i++)
         {
-          ItemEvaluation ie=(ItemEvaluation)evs.elementAt(i);
+          ItemEvaluation ie=evs.elementAt(i);
           if (ie.isSelected())
             vEvaluations.addElement((EvaluationQuizz)ie.getEvaluation());
         }
@@ -1212,7 +1212,7 @@ public class pluginEvaluations extends PluginEvaluations
 
       if (_cbMires.isSelected())
       {
-        result.document.add(genereTableauMiresTousEleves(((ItemTheme)vItemsThemesSelectionnes.elementAt(t)).getTheme(), vEvaluations));
+        result.document.add(genereTableauMiresTousEleves(vItemsThemesSelectionnes.elementAt(t).getTheme(), vEvaluations));
       }
       if (_cbTemps.isSelected())
       {
@@ -1220,13 +1220,13 @@ public class pluginEvaluations extends PluginEvaluations
         // table stays on the cartouche's page.
         if (_cbMires.isSelected())
           result.document.newPage();
-        result.document.add(genereTableauTempsTousEleves(((ItemTheme)vItemsThemesSelectionnes.elementAt(t)).getTheme(), vEvaluations));
+        result.document.add(genereTableauTempsTousEleves(vItemsThemesSelectionnes.elementAt(t).getTheme(), vEvaluations));
       }
       if (_cbReponses.isSelected())
       {
         if ((_cbMires.isSelected())||(_cbTemps.isSelected()))
           result.document.newPage();
-        result.document.add(genereTableauReponsesTousEleves(((ItemTheme)vItemsThemesSelectionnes.elementAt(t)).getTheme(), vEvaluations));
+        result.document.add(genereTableauReponsesTousEleves(vItemsThemesSelectionnes.elementAt(t).getTheme(), vEvaluations));
       }
       
       // A page break is added between themes but not after the last one, so the document does not
@@ -1473,7 +1473,7 @@ public class pluginEvaluations extends PluginEvaluations
 
     Vector<EvaluationQuizz> evaluations=new Vector<EvaluationQuizz>();
     for(int i=0; i<vItemEvaluationsSelectionnees.size(); i++)
-      evaluations.addElement((EvaluationQuizz)((ItemEvaluation)vItemEvaluationsSelectionnees.elementAt(i)).getEvaluation());
+      evaluations.addElement((EvaluationQuizz)vItemEvaluationsSelectionnees.elementAt(i).getEvaluation());
     
     ArrayList<ParametreDeTri> lesParametres=new ArrayList<ParametreDeTri>();
     ParametreDeTri parametre=new ParametreDeTri(Evaluation.DATE_ASC, "Date ancienne->r\u00e9cente");
@@ -1486,16 +1486,16 @@ public class pluginEvaluations extends PluginEvaluations
     {
       // The three tables for one student follow each other with no page break, unlike the class
       // report.
-      result.document.add(genereCartoucheParEleve(((ItemTheme)vItemsThemesSelectionnes.elementAt(t)).getTheme()));
+      result.document.add(genereCartoucheParEleve(vItemsThemesSelectionnes.elementAt(t).getTheme()));
 
       if (_cbMires.isSelected())
-        result.document.add(genereTableauMiresUnEleve(((ItemTheme)vItemsThemesSelectionnes.elementAt(t)).getTheme(), evaluations, eleve));
+        result.document.add(genereTableauMiresUnEleve(vItemsThemesSelectionnes.elementAt(t).getTheme(), evaluations, eleve));
 
       if (_cbTemps.isSelected())
-        result.document.add(genereTableauTempsUnEleve(((ItemTheme)vItemsThemesSelectionnes.elementAt(t)).getTheme(), evaluations, eleve));
+        result.document.add(genereTableauTempsUnEleve(vItemsThemesSelectionnes.elementAt(t).getTheme(), evaluations, eleve));
 
       if (_cbReponses.isSelected())
-        result.document.add(genereTableauReponsesUnEleve(((ItemTheme)vItemsThemesSelectionnes.elementAt(t)).getTheme(), evaluations, eleve));
+        result.document.add(genereTableauReponsesUnEleve(vItemsThemesSelectionnes.elementAt(t).getTheme(), evaluations, eleve));
 
     }
     

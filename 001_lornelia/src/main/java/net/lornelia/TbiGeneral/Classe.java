@@ -336,8 +336,6 @@ public class Classe implements IObjetAvecItem{
 			BufferedInputStream lBis = new BufferedInputStream(lFis);
 			lZis = new ZipInputStream(lBis);
 			ZipEntry lZipEntry;
-			byte[] buffer = new byte[1024];
-			String lListeFichier="";
 
 		    while((lZipEntry = lZis.getNextEntry()) != null) {
 		    	if(lZipEntry.getName().equals("classe.xml")){
@@ -429,7 +427,6 @@ public class Classe implements IObjetAvecItem{
 		ZipInputStream lZis = null;
 		ZipEntry lZipEntry = null;
 		byte[] buffer = new byte[1024];
-		String lListeFichier="";
 		try{
 			lFis = new FileInputStream(_fichierZip);
 			BufferedInputStream bis = new BufferedInputStream(lFis);
@@ -446,8 +443,7 @@ public class Classe implements IObjetAvecItem{
 					}
 					lZis.close();
 					baos.close();
-					ImageIcon lImage = new ImageIcon(baos.toByteArray());
-					return lImage;
+					return new ImageIcon(baos.toByteArray());
 				}
 			}
 		}

@@ -5,7 +5,6 @@ import java.awt.CardLayout;
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.GraphicsDevice;
-import java.awt.LayoutManager;
 import java.awt.Rectangle;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
@@ -539,7 +538,6 @@ public class TbiApp
       _lesSkins.clear();
 
       // Parcours des fichiers du répertoire d'application
-      File fichier = null;
       File[] lesFichiers = new File(this.getRepertoireApplication()).listFiles();
 
       if (lesFichiers != null) {
@@ -1064,8 +1062,7 @@ public class TbiApp
 
   ////  Méthode pour changer de pannel  ///
   public void setPanneau(String pan) {
-    LayoutManager l = _pMain.getLayout();
-    ((CardLayout) l).show(_pMain, pan);
+    ((CardLayout) _pMain.getLayout()).show(_pMain, pan);
     _pMain.revalidate();
   }
 
@@ -1091,7 +1088,6 @@ public class TbiApp
       public void run() {
 
         // Parcours des classes
-        File fichier = null;
         File[] lesFichiers = new File(getConfiguration(_V_CheminDesClasses)).listFiles();
 
         if (lesFichiers != null) {
@@ -1355,7 +1351,6 @@ public class TbiApp
     _lesEvaluations.clear();
 
     // Parcours des évaluations
-    File fichier = null;
     File[] lesFichiers = new File(getCheminDesEvaluations()).listFiles();
 
     int nbErreur = 0; // Pour stocker le nombre d'évaluations erronées

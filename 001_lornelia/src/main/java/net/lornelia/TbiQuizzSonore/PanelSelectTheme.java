@@ -86,7 +86,6 @@ public class PanelSelectTheme extends Panneau implements ListSelectionListener
 		this.setLayout (new BorderLayout());
 
     	// Le nom du théme+répertoire au niveau du dessus
-    	File fichierProvisoire = new File (_app.getConfiguration ("chemindesthemes"));
     	_lThemeEtChemin = new ResizeLabelFont ("");
     	_lThemeEtChemin.setFont (_police);
     	

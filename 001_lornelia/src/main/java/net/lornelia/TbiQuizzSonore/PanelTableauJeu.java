@@ -393,8 +393,6 @@ public class PanelTableauJeu extends PanelJeu
 			h = w;
 		}
 
-		int nb = _lesElementsPresentes.size();
-
 		_pVignettes.add( Box.createHorizontalGlue() );
 
 		for( int i=0; i<_lesElementsPresentes.size(); i++ ){

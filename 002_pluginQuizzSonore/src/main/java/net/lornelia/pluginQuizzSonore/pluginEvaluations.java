@@ -275,7 +275,6 @@ public class pluginEvaluations extends PluginEvaluations
     ItemTheme iTheme;
     Theme t;
     int i, ii;
-    Object o=null;
     // listFiles returns null when the path is missing or not a directory; in that case no theme is
     // loaded.
     File[] listeThemes=new File(getCheminDesThemes()).listFiles();
@@ -302,8 +301,7 @@ public class pluginEvaluations extends PluginEvaluations
               Vector<ItemNiveauDifficulte> niveaux=creeLesItemsNiveauxDifficulte();
               for(ii=0; ii<niveaux.size(); ii++)
               {
-                o=niveaux.elementAt(ii);
-                items.put((ItemNiveauDifficulte)o, new Vector<ItemEvaluation>());
+                items.put(niveaux.elementAt(ii), new Vector<ItemEvaluation>());
               }
               _lesItems.put(iTheme, items);
             }
@@ -406,14 +404,12 @@ public class pluginEvaluations extends PluginEvaluations
     Iterator<Map.Entry<ItemNiveauDifficulte, Vector<ItemEvaluation>>> iND=null;
     Map.Entry<ItemTheme, HashMap<ItemNiveauDifficulte, Vector<ItemEvaluation>>> entryTheme;
     Map.Entry<ItemNiveauDifficulte, Vector<ItemEvaluation>> entryND;
-    ItemTheme iT;
     ItemNiveauDifficulte iNiveau;
     Vector<ItemEvaluation> vItems;
 
     while(iThemes.hasNext())
     {
       entryTheme=iThemes.next();
-      iT=entryTheme.getKey();
       if (entryTheme.getValue()!=null)
       {
         entrySetND=entryTheme.getValue().entrySet();
@@ -445,14 +441,11 @@ public class pluginEvaluations extends PluginEvaluations
     Iterator<Map.Entry<ItemNiveauDifficulte, Vector<ItemEvaluation>>> iND;
     Map.Entry<ItemTheme, HashMap<ItemNiveauDifficulte, Vector<ItemEvaluation>>> entryTheme;
     Map.Entry<ItemNiveauDifficulte, Vector<ItemEvaluation>> entryND;
-    ItemTheme iT;
     ItemNiveauDifficulte iNiveau;
-    Vector<ItemEvaluation> vItems;
 
     while(iThemes.hasNext())
     {
       entryTheme=iThemes.next();
-      iT=entryTheme.getKey();
       if (entryTheme.getValue()!=null)
       {
         entrySetND=entryTheme.getValue().entrySet();
@@ -463,8 +456,7 @@ public class pluginEvaluations extends PluginEvaluations
           iNiveau=entryND.getKey();
           if (iNiveau==itemNiveauDifficulte)
           {
-            vItems=entryND.getValue();
-            return vItems;
+            return entryND.getValue();
           }
         }
       }
@@ -555,11 +547,6 @@ public class pluginEvaluations extends PluginEvaluations
         }
       }
     }
-    // This sort parameter is built but not used in this method.
-    ArrayList<ParametreDeTri> lesParametres=new ArrayList<ParametreDeTri>();
-    ParametreDeTri parametre;
-    parametre=new ParametreDeTri(Evaluation.DATE_DESC, "Date r\u00e9cente->ancienne");
-    lesParametres.add(parametre);
     entrySetThemes=_lesItems.entrySet();
     iThemes=entrySetThemes.iterator();
     while(iThemes.hasNext())
@@ -1301,7 +1288,6 @@ public class pluginEvaluations extends PluginEvaluations
     cellule=result.getDefaultCell();
     cellule.setFixedHeight(hauteurLigne/2);
 
-    int compteur=0;
     Phrase phrase;
     Font font=new Font(Font.FontFamily.HELVETICA, 8, Font.BOLD);
     String dPrecedente="", dCourante;
@@ -1324,7 +1310,6 @@ public class pluginEvaluations extends PluginEvaluations
         cellule=new PdfPCell(phrase);
         cellule.setHorizontalAlignment(com.itextpdf.text.Element.ALIGN_CENTER);
         result.addCell(cellule);
-        compteur++;
       }
     }
     result.completeRow();
@@ -1464,8 +1449,6 @@ public class pluginEvaluations extends PluginEvaluations
   public ObjetPDF genererPDF(ObjetPDF result, Eleve eleve) throws DocumentException, FileNotFoundException, IOException
   {
     result=super.genererPDF(result, eleve);
-
-    BaseColor couleurFondTitre=new BaseColor(230, 230, 230);
 
     // Only checked evaluations are used here, from all themes together; each table filters them
     // again by theme name.

@@ -184,7 +184,7 @@ public class Classe implements IObjetAvecItem{
 						trouve=true;
 						pZos.putNextEntry(new ZipEntry(lFile));
 						int len;
-						while ((len = lZis.read(buffer,0,1024)) > 0) {
+						while ((len = lZis.read(buffer,0,buffer.length)) > 0) {
 				    		pZos.write(buffer, 0, len);
 				    	}
 						pZos.closeEntry();

@@ -1563,7 +1563,7 @@ public class TbiApp
   public static String getJourDeLaSemaine(Calendar date) {
     // Calendar.DAY_OF_WEEK is always one of the seven constants, so the final empty string is only
     // a fallback for the compiler.
-    switch (date.get(date.DAY_OF_WEEK)) {
+    switch (date.get(Calendar.DAY_OF_WEEK)) {
       case Calendar.MONDAY: {
         return "Lundi";
       }

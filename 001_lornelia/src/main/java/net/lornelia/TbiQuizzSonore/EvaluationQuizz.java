@@ -81,10 +81,6 @@ public class EvaluationQuizz extends Evaluation
 	}
 
 	/**
-	 * The annotation sits above the javadoc, but it still applies to getNewEpreuve.
-	 */
-	@Override
-	/**
      * Instancie une nouvelle Epreuve propre à l'application, issue de l'interprétation
      * de données XML.
      * 
@@ -93,6 +89,7 @@ public class EvaluationQuizz extends Evaluation
      * @return l'Epreuve créée par cette méthodes
      * @see Epreuve
      */
+	@Override
 	public Epreuve getNewEpreuve (Classe classe, IXMLElement xmlEpreuve) throws Exception
 	{
 		return new EpreuveQuizz (_app, classe, xmlEpreuve); 

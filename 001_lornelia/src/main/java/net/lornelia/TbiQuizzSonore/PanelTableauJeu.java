@@ -192,7 +192,7 @@ public class PanelTableauJeu extends PanelJeu
 			if( _etat >= 2 ){
 				// A click counts as correct when it is the target itself, or an element the theme
 				// declares equivalent to it.
-				final boolean bSucces = (obj == _elementReponse.getVignette()) ? true : _theme.verifieCompatibilite( element, _elementReponse ) == Configuration.CONFIGURATION_TYPE_EQUIVALENCE_ID;
+				final boolean bSucces = obj == _elementReponse.getVignette() || _theme.verifieCompatibilite( element, _elementReponse ) == Configuration.CONFIGURATION_TYPE_EQUIVALENCE_ID;
 				if( _app.getUtilisationDesClasses() && _app.getEpreuve() != null ){
 					((ExerciceQuizz)_app.getEpreuve().getExercice()).addEnregistrement( element, valTimer, bSucces );
 				}
@@ -308,7 +308,7 @@ public class PanelTableauJeu extends PanelJeu
 			}
 			
 			// Uniform index in [0, size-1].
-			i = (int)(Math.random()*(_lesElementsNonPresentes.size()-0)+0);
+			i = (int)(Math.random()*_lesElementsNonPresentes.size());
 			_elementReponse = _lesElementsNonPresentes.elementAt( i );
 			if( _app.getEpreuve() != null && _app.getEpreuve().getExercice() != null ){
 				((ExerciceQuizz)_app.getEpreuve().getExercice()).setBonneReponse( _elementReponse );
@@ -346,7 +346,7 @@ public class PanelTableauJeu extends PanelJeu
 			// distractors are drawn; this needs at least that many compatible elements left in
 			// lesElements.
 			for( i=0; i<((TbiQuizzSonore)_app).getNbImagesProposees()-1; i++ ){
-				element = lesElements.elementAt( (int)(Math.random()*(lesElements.size()-0)+0) );
+				element = lesElements.elementAt( (int)(Math.random()*lesElements.size()) );
 				_lesElementsPresentes.add( element );
 				lesElements.remove( element );
 			}

@@ -11,7 +11,7 @@ import java.net.URLStreamHandler;
  * Handles URLs shaped "zip:archive|entry", where the part after the first '|' names a file inside
  * the archive.
  */
-public class Handler extends java.net.URLStreamHandler
+public class Handler extends URLStreamHandler
 {
 
 

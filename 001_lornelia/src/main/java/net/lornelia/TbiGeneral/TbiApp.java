@@ -571,13 +571,13 @@ public class TbiApp
   private boolean chargeLesNiveaux() {
     // Fichier...
     File fichier = new File(_fichierConfNiveaux);
-    URL _URLfichier = null;
+    URL urlFichier = null;
 
     // A file on disk takes precedence; the copy inside the jar is only used when no such file
     // exists.
     if (!fichier.exists()) {
-      _URLfichier = getClass().getResource("/"+_fichierConfNiveaux);
-      if (_URLfichier == null) {
+      urlFichier = getClass().getResource("/"+_fichierConfNiveaux);
+      if (urlFichier == null) {
         this.message("\nLe fichier des niveaux " + fichier.getAbsolutePath() +
                      " est introuvable ou non accessible...\n",
                      this.MESSAGE_ERREUR);
@@ -587,11 +587,11 @@ public class TbiApp
 
     // Chargement de la conf et de la lecture XML...
     try {
-      if (_URLfichier == null) {
-        _URLfichier = fichier.toURI().toURL();
+      if (urlFichier == null) {
+        urlFichier = fichier.toURI().toURL();
       }
-      if (_URLfichier == null) {
-        this.message("\nLe fichier des niveaux " + _URLfichier +
+      if (urlFichier == null) {
+        this.message("\nLe fichier des niveaux " + urlFichier +
                      " est introuvable ou non accessible...\n",
                      this.MESSAGE_ERREUR);
         return false;
@@ -604,25 +604,25 @@ public class TbiApp
       //  Création de l'objet lecteur du fichier XML
       IXMLParser parser = XMLParserFactory.createDefaultXMLParser();
       // Le flux est fermé une fois lu, que le fichier soit valide ou non
-      IXMLElement _xml;
-      try (java.io.InputStream flux = _URLfichier.openStream()) {
+      IXMLElement xml;
+      try (java.io.InputStream flux = urlFichier.openStream()) {
         parser.setReader(new StdXMLReader(flux));
-        _xml = (IXMLElement)parser.parse();
+        xml = (IXMLElement)parser.parse();
       }
 
-      Vector<XMLElement> LesNiveaux = _xml.getChildrenNamed("niveau");
+      Vector<XMLElement> xmlNiveaux = xml.getChildrenNamed("niveau");
 
       //  Parcours des niveaux
-      for (int i = 0; i < LesNiveaux.size(); i++) {
-        XMLElement _niveau  = LesNiveaux.elementAt(i);
-        String nom      = _niveau.getAttribute("nom","niveau non défini");
+      for (int i = 0; i < xmlNiveaux.size(); i++) {
+        XMLElement xmlNiveau  = xmlNiveaux.elementAt(i);
+        String nom      = xmlNiveau.getAttribute("nom","niveau non défini");
         // An element without an id gets 0, and later elements with the same id replace earlier
         // ones.
-        int    id       = _niveau.getAttribute("id", 0);
-        String style    = _niveau.getAttribute("style", "");
-        Niveau mon_niveau = new Niveau(nom, id, style);
+        int    id       = xmlNiveau.getAttribute("id", 0);
+        String style    = xmlNiveau.getAttribute("style", "");
+        Niveau niveau = new Niveau(nom, id, style);
 
-        _lesNiveaux.put(new Integer(id), mon_niveau);
+        _lesNiveaux.put(new Integer(id), niveau);
       }
 
       return true;
@@ -1260,10 +1260,10 @@ public class TbiApp
 
 
   ////  Méthode selectionne élève
-  public void selectionneEleve(Eleve eleve, boolean selectionneOggPlayer) {
+  public void selectionneEleve(Eleve eleve, boolean avecAffichage) {
 
     //  L'élève a déjà été sélectionné, il ne fait rien  ////
-    if (!selectionneOggPlayer || eleve.getItemEleve().estSelectionne()) { return;}
+    if (!avecAffichage || eleve.getItemEleve().estSelectionne()) { return;}
     //  Sélection de l'élève
     setEleve(eleve);
     // Démarrer une évaluation ?

@@ -246,10 +246,10 @@ public class PanelConfigQuizz extends PanelConfig
     	else
     		_br4Illustrations.setSelected (true);
 
-		String dok = ((TbiQuizzSonore)_app).getCheminDesThemes();
+		String chemin = ((TbiQuizzSonore)_app).getCheminDesThemes();
 		if (bPremierDemarrage) 
-			dok = _app.getConfiguration (TbiQuizzSonore._V_CheminDesThemes);
-		_tfCheminDesThemes.setText (dok);
+			chemin = _app.getConfiguration (TbiQuizzSonore._V_CheminDesThemes);
+		_tfCheminDesThemes.setText (chemin);
 
 		boolean bEtat = ((TbiQuizzSonore)_app).getAvecNomPrononce();
 		if (bPremierDemarrage) 

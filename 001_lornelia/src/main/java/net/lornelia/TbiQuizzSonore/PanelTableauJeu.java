@@ -381,15 +381,15 @@ public class PanelTableauJeu extends PanelJeu
 		_largeurPlateau = this.getSize().width;
 		w = largeurVignette;
 		h = hauteurVignette;
-		final int ECART_MAX = 4;
+		final int NB_VIGNETTES_MAX = 4;
 		// Gap scales with board height relative to 768 px: 30 px on a 768-high board, 45 px on
 		// 1152.
 		int ecart = (int)(_dxVignettes * (_app.getHauteurTbi() / 768f));
 		
 		// S'il ne peut y avoir de vignettes (quatre, et les cinq écarts autour), rétrécis les vignettes :
-		dx = _largeurPlateau - ( (ECART_MAX * w) + ((ECART_MAX+1) * ecart) );
+		dx = _largeurPlateau - ( (NB_VIGNETTES_MAX * w) + ((NB_VIGNETTES_MAX+1) * ecart) );
 		if( dx < 0 ){
-			w = (_largeurPlateau - ((ECART_MAX+1) * ecart)) / ECART_MAX;
+			w = (_largeurPlateau - ((NB_VIGNETTES_MAX+1) * ecart)) / NB_VIGNETTES_MAX;
 			h = w;
 		}
 

@@ -224,7 +224,7 @@ public class pluginEvaluations extends PluginEvaluations
   // Lit le chemin des thèmes dans le fichier de configuration, "." par défaut
   private String getCheminDesThemes()
   {
-    String cct=".";
+    String chemin=".";
     File f=new File("TbiQuizzSonore/TbiQuizzSonore.conf");
     if (f.exists())
     {
@@ -245,7 +245,7 @@ public class pluginEvaluations extends PluginEvaluations
           {
             chaine=ligne.substring("<chemindesthemes>".length());
             chaine=chaine.substring(0, chaine.indexOf("<"));
-            cct=chaine;
+            chemin=chaine;
             trouve=true;
           }
         }
@@ -253,12 +253,12 @@ public class pluginEvaluations extends PluginEvaluations
       }
       catch(Exception e)
       {
-        cct=".";
+        chemin=".";
         // Le fichier est fermé aussi quand la ligne lue est incomplète
         try { if (isr!=null) isr.close(); } catch(IOException ioe) {}
       }
     }
-    return cct;
+    return chemin;
   }
 
   private void chargeLesThemes()
@@ -371,10 +371,10 @@ public class pluginEvaluations extends PluginEvaluations
     Set<Map.Entry<ItemTheme, HashMap<ItemNiveauDifficulte, Vector<ItemEvaluation>>>> entrySetThemes=_lesItems.entrySet();
     Iterator<Map.Entry<ItemTheme, HashMap<ItemNiveauDifficulte, Vector<ItemEvaluation>>>> iThemes=entrySetThemes.iterator();
     ItemTheme iT;
-    ItemNiveauDifficulte iND;
+    ItemNiveauDifficulte iNiveau;
     Map.Entry<ItemTheme, HashMap<ItemNiveauDifficulte, Vector<ItemEvaluation>>> entryTheme;
     Set<Map.Entry<ItemNiveauDifficulte, Vector<ItemEvaluation>>> entrySetND;
-    Iterator<Map.Entry<ItemNiveauDifficulte, Vector<ItemEvaluation>>> iND_s;
+    Iterator<Map.Entry<ItemNiveauDifficulte, Vector<ItemEvaluation>>> iND;
     while(iThemes.hasNext())
     {
       entryTheme=iThemes.next();
@@ -382,13 +382,13 @@ public class pluginEvaluations extends PluginEvaluations
       if (entryTheme.getValue()!=null)
       {
         entrySetND=entryTheme.getValue().entrySet();
-        iND_s=entrySetND.iterator();
-        while(iND_s.hasNext())
+        iND=entrySetND.iterator();
+        while(iND.hasNext())
         {
-          iND=iND_s.next().getKey();
+          iNiveau=iND.next().getKey();
           // Identity comparison is needed: every theme has its own ItemNiveauDifficulte objects,
           // which may be equal in value.
-          if (iND==itemNiveauDifficulte)
+          if (iNiveau==itemNiveauDifficulte)
             return iT;
         }
       }
@@ -593,7 +593,7 @@ public class pluginEvaluations extends PluginEvaluations
     // changing.
     if (!e.getValueIsAdjusting())
     {
-      Object itemNiveauDifficulte;
+      Object itemSelectionne;
       Vector<ItemEvaluation> vItems=null;
       String codeTheme, codeNiveau;
       Vector<ItemNiveauDifficulte> vNiveaux;
@@ -602,10 +602,10 @@ public class pluginEvaluations extends PluginEvaluations
       Map.Entry<ItemNiveauDifficulte, Vector<ItemEvaluation>> entryND;
       if (e.getSource()==_listeThemes)
       {
-        itemNiveauDifficulte=_listeThemes.getSelectedValue();
-        if (itemNiveauDifficulte!=null)
+        itemSelectionne=_listeThemes.getSelectedValue();
+        if (itemSelectionne!=null)
         {
-          codeTheme=((ItemTheme)itemNiveauDifficulte).getTheme().getNom();
+          codeTheme=((ItemTheme)itemSelectionne).getTheme().getNom();
           HashMap<ItemNiveauDifficulte, Vector<ItemEvaluation>> oItems=getItemsNiveauxDifficulteDuTheme(codeTheme);
           if (oItems!=null)
           {
@@ -632,12 +632,12 @@ public class pluginEvaluations extends PluginEvaluations
       }
       if (e.getSource()==_listeNiveaux)
       {
-        itemNiveauDifficulte=_listeNiveaux.getSelectedValue();
+        itemSelectionne=_listeNiveaux.getSelectedValue();
         // A level still shown after its theme was deselected lists no evaluation.
-        if ((itemNiveauDifficulte!=null)&&(_listeThemes.getSelectedValue()!=null))
+        if ((itemSelectionne!=null)&&(_listeThemes.getSelectedValue()!=null))
         { 
           codeTheme=((ItemTheme)_listeThemes.getSelectedValue()).getTheme().getNom();
-          codeNiveau=((ItemNiveauDifficulte)itemNiveauDifficulte).getNiveauDifficulte().getCode();
+          codeNiveau=((ItemNiveauDifficulte)itemSelectionne).getNiveauDifficulte().getCode();
           vItems=getItemsEvaluationsDuThemeEtDuNiveau(codeTheme, codeNiveau);
           if (vItems!=null)
           {
@@ -685,7 +685,7 @@ public class pluginEvaluations extends PluginEvaluations
     if ((e.getSource()==_cbThemes)&&(_listeThemes.getModel()!=null)&&(_listeThemes.getModel().getSize()>0))
       selectionneTousLesThemes(_cbThemes.isSelected());
     super.itemStateChanged(e);
-    Object o;
+    ItemNiveauDifficulte iNiveau;
     if (e.getSource() instanceof CheckBox)
     {
       CheckBox cbT=(CheckBox)e.getSource();
@@ -704,14 +704,14 @@ public class pluginEvaluations extends PluginEvaluations
           while(iND.hasNext())
           {
             entryND=iND.next();
-            o=entryND.getKey();
+            iNiveau=entryND.getKey();
             // Ticking a theme ticks its levels that have evaluations, and unticking it unticks
             // them all; each change fires this handler again for the level and then spreads to its
             // evaluations.
-            if (iTheme.isSelected()&&((ItemNiveauDifficulte)o).estPresentDansEvaluation())
-              ((ItemNiveauDifficulte)o).setSelected(true);
+            if (iTheme.isSelected()&&iNiveau.estPresentDansEvaluation())
+              iNiveau.setSelected(true);
             else
-              ((ItemNiveauDifficulte)o).setSelected(false);
+              iNiveau.setSelected(false);
           }
         }
       }
@@ -1057,7 +1057,7 @@ public class pluginEvaluations extends PluginEvaluations
     ExerciceQuizz exercice;
     EnregistrementQuizz enregistrement;
     Element bonneReponse, choix;
-    int i, ii, ii_s;
+    int i, ii, iii;
     String ligne;
 
     dCourante=formateDate(e.getDateStart());
@@ -1087,14 +1087,14 @@ public class pluginEvaluations extends PluginEvaluations
           // inside the exercise's own list.
           Collections.sort(vEnregistrements, Enregistrement.getComparator(lesParametres));
           // Les choix erronés sont entre parenthèses
-          for(ii_s=0; ii_s<vEnregistrements.size(); ii_s++)
+          for(iii=0; iii<vEnregistrements.size(); iii++)
           {
-            enregistrement=(EnregistrementQuizz)vEnregistrements.elementAt(ii_s);
+            enregistrement=(EnregistrementQuizz)vEnregistrements.elementAt(iii);
             choix=enregistrement.getChoix();
             if (enregistrement.estUnSucces())
-              ligne+=choix+(ii_s<vEnregistrements.size()-1 ? "," : "");
+              ligne+=choix+(iii<vEnregistrements.size()-1 ? "," : "");
             else
-              ligne+="("+choix+")"+(ii_s<vEnregistrements.size()-1 ? "," : "");
+              ligne+="("+choix+")"+(iii<vEnregistrements.size()-1 ? "," : "");
           }
           ligne+="\n";
           result=ligne;

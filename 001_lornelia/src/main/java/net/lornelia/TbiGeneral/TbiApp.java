@@ -241,8 +241,8 @@ public class TbiApp
     // Construction du Panel des messages et d'accueil
     _pHaut = Box.createHorizontalBox();
 
-      // The message area is built before the level file is loaded only in this constructor's order
-      // of widgets; messages sent earlier, while _init is false, go to a dialog instead.
+      // Messages sent before _init is set, such as those of the level file loaded above, go to a
+      // dialog instead of this area.
       _message = new Message(this);
       _pHaut.add(_message);
       _pHaut.add(Box.createHorizontalGlue());

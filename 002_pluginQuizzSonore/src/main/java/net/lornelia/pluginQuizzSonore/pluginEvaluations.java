@@ -1393,7 +1393,7 @@ public class pluginEvaluations extends PluginEvaluations
     CategoryPlot plot = (CategoryPlot) chart.getPlot();
     plot.setBackgroundPaint(Color.white);
     plot.setNoDataMessage("pas d'\u00e9valuation...");
-    // Unlike the all-students chart, one second is added before clamping, so here the axis reaches
+    // As in the all-students chart, one second is added before clamping, so the axis reaches
     // at least 1.2 s even when getDureeReponse(true) is under 1000 ms; e.g. 2500 ms gives yMax 3
     // and an axis of 0 to 3.6 s.
     int yMax=getDureeReponse(true)/1000+1;

@@ -360,7 +360,6 @@ public class Classe implements IObjetAvecItem{
 								// generic Exception handler below.
 								if (Integer.parseInt(elt.getContent()) != enfants.size()){
 									_app.message("\nIncohérence dans le nombre d'élèves de la classe '"+_nom+"'...\n", TbiApp.MESSAGE_ERREUR);
-									lZis.close();
 									return false;
 								}
 							}
@@ -389,7 +388,6 @@ public class Classe implements IObjetAvecItem{
 					break;
 			    }
 		    }
-		    lZis.close();
 		    
 		}
 		catch(FileNotFoundException e){
@@ -441,7 +439,6 @@ public class Classe implements IObjetAvecItem{
 					while ((len = lZis.read(buffer,0,buffer.length)) > 0) {
 						baos.write(buffer, 0, len);
 					}
-					lZis.close();
 					baos.close();
 					return new ImageIcon(baos.toByteArray());
 				}

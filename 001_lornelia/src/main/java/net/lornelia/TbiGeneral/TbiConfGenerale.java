@@ -108,7 +108,7 @@ public class TbiConfGenerale
         w.write("<configuration>\n");
         for (Map.Entry<String,String> e : valeurs.entrySet()) {
           String valeur = e.getValue() == null ? "" : e.getValue();
-          valeur = valeur.replace("&", "&amp;").replace("<", "&lt;");
+          valeur = Evaluation.ecritTexte(valeur);
           w.write("<" + e.getKey() + ">" + valeur + "</" + e.getKey() + ">\n");
         }
         w.write("</configuration>\n");
